@@ -140,8 +140,7 @@ public class MainActivity extends Activity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (urlEditText.getText().toString().length() <= "http://".length()) {
                         webview.loadUrl("http://" + urlEditText.getText().toString());
-                    }
-                    if (urlEditText.getText().toString().length() > 1 && urlEditText.getText().toString().substring(0, 7).equalsIgnoreCase("http://")) {
+                    } else if (urlEditText.getText().toString().length() > 1 && urlEditText.getText().toString().substring(0, 7).equalsIgnoreCase("http://")) {
                         webview.loadUrl(urlEditText.getText().toString());
                     } else {
                         webview.loadUrl("http://" + urlEditText.getText().toString());

@@ -260,7 +260,7 @@ public class SettingActivity extends PreferenceActivity {
 	}
 
 	public void startPassword() {
-
+		startActivity(new Intent(this, PasswordActivity.class));
 	}
 
 	public void startSet() {
