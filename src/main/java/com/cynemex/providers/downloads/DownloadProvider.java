@@ -40,10 +40,8 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		Cursor cursor = mOpenHelper.getReadableDatabase().query(TABLE, projection, selection,
+		return mOpenHelper.getReadableDatabase().query(TABLE, projection, selection,
 				selectionArgs, null, null, sortOrder);
-		cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		return cursor;
 	}
 
 	@Override
