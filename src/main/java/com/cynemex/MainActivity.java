@@ -137,10 +137,10 @@ public class MainActivity extends Activity {
         urlEditText.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (urlEditText.getText().toString().length() <= "http://".length()) {
                         webview.loadUrl("http://" + urlEditText.getText().toString());
-                    } else if (urlEditText.getText().toString().length() > 1 && urlEditText.getText().toString().substring(0, 7).equalsIgnoreCase("http://")) {
+                    } else if (urlEditText.getText().toString().length() > 1 && (urlEditText.getText().toString().substring(0, 7).equalsIgnoreCase("http://") || urlEditText.getText().toString().regionMatches(true, 0, "https://", 0, 8))) {
                         webview.loadUrl(urlEditText.getText().toString());
                     } else {
                         webview.loadUrl("http://" + urlEditText.getText().toString());
@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
                 Log.d(TAG, " " + url);
                 // Only these three hosts start the format lookup; the progress bar below is shown
                 // for any page.
-                if ((url.contains("dailymotion.com/video/")) || (url.contains("metacafe.com/watch")) || (url.contains("vimeo.com"))) {
+                if (url != null && ((url.contains("dailymotion.com/video/")) || (url.contains("metacafe.com/watch")) || (url.contains("vimeo.com")))) {
                     Log.e(TAG, "in DailymotionPartURL" + url);
                     WebAPIHelper apiHelper = new WebAPIHelper(1, MainActivity.this);
                     apiHelper.callGetApi(getApplicationContext(), "https://getvideo.at/search?q=" + url);
@@ -709,9 +709,7 @@ public class MainActivity extends Activity {
 
                 if (intentFlag) {
 
-                    // This loads the activity's url field, last set by the download button, not
-                    // the url parameter.
-                    webView.loadUrl(MainActivity.this.url);
+                    webView.loadUrl(url);
                     webView.getUrl();
 
                 }

@@ -194,6 +194,7 @@ page.append(line.replace("\\u0026", "&"));
 catch (IOException e)
 {
 Log.d("test","Ioeexeption 435");
+try { in.close(); } catch (IOException e1) { }
 return null;
             }
 try 
@@ -228,7 +229,7 @@ matches=new ArrayList<String>();
 while (m.find())
 {
 	try {
-		matches.add(URLDecoder.decode(m.group().replaceAll("%5C", ""), "UTF-8"));
+		matches.add(URLDecoder.decode(m.group().replaceAll("(?i)%5C", ""), "UTF-8"));
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

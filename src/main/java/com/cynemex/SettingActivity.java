@@ -34,12 +34,12 @@ public class SettingActivity extends PreferenceActivity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(R.style.PrefTheme);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
 		StartAppAd.showAd(this); // show a StartApp ad
 
-		setTheme(R.style.PrefTheme);
 		img_progress = (ImageView) findViewById(R.id.btn_progress);
 		img_home = (ImageView) findViewById(R.id.btn_home);
 		img_show_file = (ImageView) findViewById(R.id.btn_listfile);
@@ -131,6 +131,7 @@ public class SettingActivity extends PreferenceActivity {
 									nomediafile.createNewFile();
 								} catch (IOException e) {
 									e.printStackTrace();
+									return false;
 								}
 							}
 							// Asks the media scanner to rescan the folder so the library reflects

@@ -57,6 +57,7 @@ public class BrowserTest {
 		assertEquals("http://example.com/a", enter("http://example.com/a"));
 		assertEquals("http://example.com", enter("example.com"));
 		assertEquals("http://a.io", enter("a.io"));
+		assertEquals("https://example.com/s", enter("https://example.com/s"));
 
 		activity.editText.layout(0, 0, 600, 60);
 		long now = SystemClock.uptimeMillis();
@@ -100,6 +101,12 @@ public class BrowserTest {
 		client.onLoadResource(activity.webview, "http://m.youtube.com/watch?v=1");
 		assertFalse(activity.btn_dwn.isClickable());
 		assertEquals("URL Blocked:", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void nonVideoLinkLoadsTheLink() {
+		assertTrue(client.shouldOverrideUrlLoading(activity.webview, "http://127.0.0.1:1/p.html"));
+		assertEquals("http://127.0.0.1:1/p.html", web.getLastLoadedUrl());
 	}
 
 	@Test
