@@ -228,8 +228,8 @@ public class MainActivity extends Activity {
         });
 
         // For refresh
-        ImageView rs = (ImageView) findViewById(R.id.refreshstop);
-        rs.setOnClickListener(new View.OnClickListener() {
+        ImageView refreshStop = (ImageView) findViewById(R.id.refreshstop);
+        refreshStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (webloading == true) {
@@ -285,7 +285,7 @@ public class MainActivity extends Activity {
 
 
         // Dispatch by view id; a view whose id has no branch here does nothing on click.
-        View.OnClickListener myclcik = new View.OnClickListener() {
+        View.OnClickListener bottomBarListener = new View.OnClickListener() {
             public void onClick(View v) {
                 if (v.getId() == R.id.btn_progress) {
                     showDownloadList();
@@ -300,10 +300,10 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        img_do_download.setOnClickListener(myclcik);
-        img_home.setOnClickListener(myclcik);
-        img_show_file.setOnClickListener(myclcik);
-        img_setting.setOnClickListener(myclcik);
+        img_do_download.setOnClickListener(bottomBarListener);
+        img_home.setOnClickListener(bottomBarListener);
+        img_show_file.setOnClickListener(bottomBarListener);
+        img_setting.setOnClickListener(bottomBarListener);
     }
 
     private void showDownloadList() {
@@ -330,21 +330,21 @@ public class MainActivity extends Activity {
                 // null are left unset.
                 JSONArray jsonArray = jsonObject.getJSONArray("video_formats");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject videoFormat = jsonArray.getJSONObject(i);
 
-                    if (jsonObject1 != null) {
+                    if (videoFormat != null) {
                         VideoTools objVTools = new VideoTools();
-                        if (!jsonObject1.isNull("quality"))
-                            objVTools.setQuality(jsonObject1.getString("quality"));
+                        if (!videoFormat.isNull("quality"))
+                            objVTools.setQuality(videoFormat.getString("quality"));
 
-                        if (!jsonObject1.isNull("url"))
-                            objVTools.setUrl(jsonObject1.getString("url"));
+                        if (!videoFormat.isNull("url"))
+                            objVTools.setUrl(videoFormat.getString("url"));
 
-                        if (!jsonObject1.isNull("format"))
-                            objVTools.setFormat(jsonObject1.getString("format"));
+                        if (!videoFormat.isNull("format"))
+                            objVTools.setFormat(videoFormat.getString("format"));
 
-                        if (!jsonObject1.isNull("filename"))
-                            objVTools.setFilename(jsonObject1.getString("filename"));
+                        if (!videoFormat.isNull("filename"))
+                            objVTools.setFilename(videoFormat.getString("filename"));
 
                         videoToolsLists.add(objVTools);
                     }

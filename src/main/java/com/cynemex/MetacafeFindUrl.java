@@ -50,7 +50,7 @@ public class MetacafeFindUrl extends Activity
 	 * Counts retries; onPostExecute starts the task again at most twice after a failed run, so the
 	 * page is fetched at most three times.
 	 */
-	int x=0;
+	int retryCount=0;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -215,7 +215,7 @@ return null;
 }
 // Only the 3000 characters from the marker onward are scanned; Math.min keeps the end in range on
 // shorter pages.
-String finala=page.substring(start, Math.min(start+3000, page.length()));
+String playerSection=page.substring(start, Math.min(start+3000, page.length()));
 String re1="(http%3A%5c%2F%5C%2F)";	
 String re2=".*?";	
 String re3="(.mp4)";	
@@ -223,7 +223,7 @@ String re3="(.mp4)";
 // Matches from a percent-encoded "http:\/\/" up to the nearest following "mp4"; CASE_INSENSITIVE
 // accepts both %5c and %5C.
 Pattern p = Pattern.compile(re1+re2+re3,Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-Matcher m = p.matcher(finala);
+Matcher m = p.matcher(playerSection);
 
 matches=new ArrayList<String>();
 while (m.find())
@@ -268,13 +268,13 @@ protected void onPostExecute(String vdo)
         	// run dismisses its own.
         	if (pDialog.isShowing())
 				pDialog.dismiss();        	
-        	if(vdo==null && x<2)
+        	if(vdo==null && retryCount<2)
         	{
         		new YouTubePageStreamUriGetter(urls).execute(new String[] { null });
-            	x++;
-            	Log.d("test",x+"dsads");
+            	retryCount++;
+            	Log.d("test",retryCount+"dsads");
         	}
-        	else if(vdo==null && x==2)
+        	else if(vdo==null && retryCount==2)
         	{
         		Toast.makeText(getApplicationContext(), "server not responding", 0).show();;
             	finish();

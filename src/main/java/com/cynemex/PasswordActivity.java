@@ -18,13 +18,13 @@ public class PasswordActivity extends Activity
 {
 	EditText textPwd1, textPwd2, textPwd3, textPwd4;
 	TextView textMessage;
-	RelativeLayout rl;
+	RelativeLayout textLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_screen);
 		
-		rl=(RelativeLayout)findViewById(R.id.textLayout);
+		textLayout=(RelativeLayout)findViewById(R.id.textLayout);
 		
 		textPwd1 = (EditText)findViewById(R.id.textPwd1);
 		textPwd2 = (EditText)findViewById(R.id.textPwd2);
@@ -145,7 +145,7 @@ public class PasswordActivity extends Activity
                 		textPwd4.setText("");
                 		// The red background stays after a wrong attempt; nothing in this class
                 		// sets it back.
-                		rl.setBackgroundColor(Color.rgb(189, 80, 80));
+                		textLayout.setBackgroundColor(Color.rgb(189, 80, 80));
             			textMessage.setText("Wrong Passcode");
             		}
             	}

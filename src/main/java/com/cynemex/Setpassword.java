@@ -36,9 +36,9 @@ public class Setpassword extends Activity {
 		textPwd4 = (EditText) findViewById(R.id.textPwd4);
 		textMessage = (TextView) findViewById(R.id.textMessage);
 
-		Bundle localBundle = getIntent().getExtras();
-		if (localBundle != null) {
-			String strConfirm = localBundle.getString("pass");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			String strConfirm = extras.getString("pass");
 			if (strConfirm != null) {
 				confirmation = true;
 				previouspass = strConfirm;

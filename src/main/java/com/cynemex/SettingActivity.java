@@ -58,7 +58,7 @@ public class SettingActivity extends PreferenceActivity {
 
 		// All four tab buttons share this listener. The settings tab has no branch, so tapping it
 		// while here does nothing.
-		View.OnClickListener myclcik = new View.OnClickListener() {
+		View.OnClickListener bottomBarListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -80,10 +80,10 @@ public class SettingActivity extends PreferenceActivity {
 				}
 			}
 		};
-		img_progress.setOnClickListener(myclcik);
-		img_home.setOnClickListener(myclcik);
-		img_show_file.setOnClickListener(myclcik);
-		img_setting.setOnClickListener(myclcik);
+		img_progress.setOnClickListener(bottomBarListener);
+		img_home.setOnClickListener(bottomBarListener);
+		img_show_file.setOnClickListener(bottomBarListener);
+		img_setting.setOnClickListener(bottomBarListener);
 		addPreferencesFromResource(R.xml.pref);
 		findPreference("enablepassword").setOnPreferenceChangeListener(
 				new Preference.OnPreferenceChangeListener() {
@@ -93,12 +93,12 @@ public class SettingActivity extends PreferenceActivity {
 						// newValue is a Boolean for this preference, so the cast throws on
 						// anything else. Turning it on opens Setpassword. The stored password is
 						// cleared in both directions, so any later enable starts without one.
-						boolean mEnable = ((Boolean) newValue).booleanValue();
-						if (mEnable) {
+						boolean enable = ((Boolean) newValue).booleanValue();
+						if (enable) {
 							System.out.println("startSet Call");
 							startSet();
 						}
-						DataMgr.EnablePass(SettingActivity.this, mEnable);
+						DataMgr.EnablePass(SettingActivity.this, enable);
 						DataMgr.clearPass(SettingActivity.this);
 						return true;
 					}
@@ -108,22 +108,22 @@ public class SettingActivity extends PreferenceActivity {
 
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
-						File mFile;
+						File musicDir;
 						// The directory is created first so that the .nomedia file always has a
 						// parent to be created in.
 						String destinationPath = Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath() + "/My_Music/";
-						mFile = new File(destinationPath);
-						if (!mFile.exists())
-							mFile.mkdirs();
+						musicDir = new File(destinationPath);
+						if (!musicDir.exists())
+							musicDir.mkdirs();
 						String filename = ".nomedia";
 						File nomediafile = new File(destinationPath, filename);
-						boolean mNoHide = ((Boolean) newValue);
+						boolean hide = ((Boolean) newValue);
 						// True creates My_Music/.nomedia so media scanners skip the folder. False
 						// deletes it. If the file already matches the requested state, it is left
 						// alone.
-						if (mNoHide) {
+						if (hide) {
 							System.out.println("hide");
 
 							if (!nomediafile.exists()) {
@@ -165,17 +165,17 @@ public class SettingActivity extends PreferenceActivity {
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
 
-						String nv = (String) newValue;
+						String storageType = (String) newValue;
 
 						if (preference.getKey().equals("CURRENTSTORAGETYPE")) {
 							ListPreference storageList = (ListPreference) preference;
 
-							// nv must be one of the list's entry values. findIndexOfValue returns
+							// storageType must be one of the list's entry values. findIndexOfValue returns
 							// -1 otherwise, and indexing with it throws.
 							storageList.setSummary(storageList.getEntries()[storageList
-									.findIndexOfValue(nv)]);
+									.findIndexOfValue(storageType)]);
 
-							System.out.println(nv);
+							System.out.println(storageType);
 						}
 						return true;
 					}
@@ -253,11 +253,11 @@ public class SettingActivity extends PreferenceActivity {
 
 	@SuppressLint("InlinedApi")
 	public void restart() {
-		Intent localIntent = getBaseContext().getPackageManager()
+		Intent launchIntent = getBaseContext().getPackageManager()
 				.getLaunchIntentForPackage(getBaseContext().getPackageName());
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(localIntent);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(launchIntent);
 	}
 
 	public void startPassword() {

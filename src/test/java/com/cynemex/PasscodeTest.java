@@ -92,7 +92,7 @@ public class PasscodeTest {
 		assertEquals("Wrong Passcode", activity.textMessage.getText().toString());
 		assertEquals("", activity.textPwd1.getText().toString());
 		assertEquals("", activity.textPwd4.getText().toString());
-		assertEquals(Color.rgb(189, 80, 80), ((ColorDrawable) activity.rl.getBackground()).getColor());
+		assertEquals(Color.rgb(189, 80, 80), ((ColorDrawable) activity.textLayout.getBackground()).getColor());
 		assertFalse(activity.isFinishing());
 
 		type(activity, "1234");
