@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
             mainLayout.addView(v);
             btn.setText(videoToolsLists.get(i).getQuality() + " " + videoToolsLists.get(i).getFormat());
             Button btn1 = (Button) mainLayout.findViewById(i);
-            btn1.setBackgroundColor(0x00000000);
+            btn1.setBackgroundColor(Color.TRANSPARENT);
             btn1.setTextColor(Color.parseColor("#fd4545"));
 
             // The click reads the list at click time by this index, not a copy of the entry.
@@ -420,7 +420,7 @@ public class MainActivity extends Activity {
         }
         Button btnClose = new Button(this);
         btnClose.setText("Close");
-        btnClose.setBackgroundColor(0x00000000);
+        btnClose.setBackgroundColor(Color.TRANSPARENT);
         btnClose.setTextColor(Color.parseColor("#fd4545"));
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -586,10 +586,9 @@ public class MainActivity extends Activity {
                     // anim doubles as a flag: the bounce starts once per matching page, and the
                     // else branch clears it when another page loads.
                     if (anim == null) {
-                        // Moves the button 0 to 15 px down every 100 ms, reversing forever (repeat
-                        // count -1).
+                        // Moves the button 0 to 15 px down every 100 ms, reversing forever.
                         anim = new TranslateAnimation(0, 0, 0, 15);
-                        anim.setRepeatCount(-1);
+                        anim.setRepeatCount(Animation.INFINITE);
                         anim.setRepeatMode(Animation.REVERSE);
                         anim.setDuration(100);
                         anim.setFillAfter(true);

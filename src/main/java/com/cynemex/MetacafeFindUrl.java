@@ -276,7 +276,7 @@ protected void onPostExecute(String vdo)
         	}
         	else if(vdo==null && retryCount==2)
         	{
-        		Toast.makeText(getApplicationContext(), "server not responding", 0).show();;
+        		Toast.makeText(getApplicationContext(), "server not responding", Toast.LENGTH_SHORT).show();
             	finish();
         		
         	}
