@@ -108,9 +108,9 @@ public class MainActivity extends Activity {
 
         // Simple web browser
         this.lasturl = DataMgr.getStartup(this);
-        editText = (EditText) findViewById(R.id.urlbar);
-        webview = (WebView) findViewById(R.id.webview);
-        prgrBar = (ProgressBar) findViewById(R.id.progressBar);
+        editText = findViewById(R.id.urlbar);
+        webview = findViewById(R.id.webview);
+        prgrBar = findViewById(R.id.progressBar);
 
         this.webview.getSettings().setJavaScriptEnabled(true);
         this.webview.getSettings().setDisplayZoomControls(false);
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
         }
 
         // Load the typed address when Enter is pressed in the url bar
-        final EditText urlEditText = (EditText) findViewById(R.id.urlbar);
+        final EditText urlEditText = findViewById(R.id.urlbar);
         urlEditText.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -176,8 +176,6 @@ public class MainActivity extends Activity {
         editText.setCompoundDrawables(favicon, null, clearIcon, null);
         editText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (editText.getCompoundDrawables()[2] == null) {
-                }
                 // Touch released over the clear icon clears the url bar
                 if (event.getAction() == MotionEvent.ACTION_UP
                         && event.getX() > editText.getWidth()
@@ -201,12 +199,9 @@ public class MainActivity extends Activity {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Drawable x = clearIcon;
-                if (!editText.getText().toString().equals("")) ;
-                x = clearIcon;
                 // Any text change, including a URL set by onPageStarted, shows the clear icon
                 // again.
-                editText.setCompoundDrawables(favicon, null, x, null);
+                editText.setCompoundDrawables(favicon, null, clearIcon, null);
             }
 
             @Override
@@ -218,7 +213,7 @@ public class MainActivity extends Activity {
             }
         });
         // For Setting Button
-        ImageView btn = (ImageView) findViewById(R.id.btn_setting);
+        ImageView btn = findViewById(R.id.btn_setting);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,11 +223,11 @@ public class MainActivity extends Activity {
         });
 
         // For refresh
-        ImageView refreshStop = (ImageView) findViewById(R.id.refreshstop);
+        ImageView refreshStop = findViewById(R.id.refreshstop);
         refreshStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webloading == true) {
+                if (webloading) {
                     webview.stopLoading();
                     Toast.makeText(MainActivity.this, "Stoping", Toast.LENGTH_SHORT).show();
                 } else {
@@ -243,8 +238,8 @@ public class MainActivity extends Activity {
         });
 
         // Download button: asks the web API for the video formats of the current page
-        progress = (ProgressBar) findViewById(R.id.progressBar);
-        btn_dwn = (ImageView) findViewById(R.id.btn_download_file);
+        progress = findViewById(R.id.progressBar);
+        btn_dwn = findViewById(R.id.btn_download_file);
 
         btn_dwn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,12 +267,12 @@ public class MainActivity extends Activity {
             }
         });
 
-        img_do_download = (ImageView) findViewById(R.id.btn_progress);
-        img_home = (ImageView) findViewById(R.id.btn_home);
-        img_show_file = (ImageView) findViewById(R.id.btn_listfile);
+        img_do_download = findViewById(R.id.btn_progress);
+        img_home = findViewById(R.id.btn_home);
+        img_show_file = findViewById(R.id.btn_listfile);
         // This is the same view as btn above, so this listener replaces the one set there; both
         // open SettingActivity.
-        img_setting = (ImageView) findViewById(R.id.btn_setting);
+        img_setting = findViewById(R.id.btn_setting);
 
         img_do_download.setImageResource(R.drawable.download_off);
         img_show_file.setImageResource(R.drawable.file_off);
@@ -373,7 +368,7 @@ public class MainActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.customdialog, null);
 
-        mainLayout = (LinearLayout) dialogView.findViewById(R.id.linearSize);
+        mainLayout = dialogView.findViewById(R.id.linearSize);
         dialogBuilder.setView(dialogView);
 
         mainLayout.removeAllViews(); // to remove all the views before adding qualities
@@ -392,19 +387,16 @@ public class MainActivity extends Activity {
 
             v.setBackgroundColor(Color.parseColor("#fd4545"));
             v.setMinimumHeight(2);
-            // Ids equal the list index, so findViewById(i) within mainLayout returns the button
-            // just added for entry i.
             btn.setId(i);
             mainLayout.addView(btn);
             mainLayout.addView(v);
             btn.setText(videoToolsLists.get(i).getQuality() + " " + videoToolsLists.get(i).getFormat());
-            Button btn1 = (Button) mainLayout.findViewById(i);
-            btn1.setBackgroundColor(Color.TRANSPARENT);
-            btn1.setTextColor(Color.parseColor("#fd4545"));
+            btn.setBackgroundColor(Color.TRANSPARENT);
+            btn.setTextColor(Color.parseColor("#fd4545"));
 
             // The click reads the list at click time by this index, not a copy of the entry.
             final int finalI = i;
-            btn1.setOnClickListener(new View.OnClickListener() {
+            btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(MainActivity.this, DownloadActivity.class);
@@ -442,12 +434,12 @@ public class MainActivity extends Activity {
         fileNameDialog.setTitle("Choose Option");
 
         fileNameDialog.setContentView(padView);
-        TextView mUrlInputEditText = (TextView) fileNameDialog.findViewById(R.id.url_input_edittext);
+        TextView mUrlInputEditText = fileNameDialog.findViewById(R.id.url_input_edittext);
         // The shown name is guessed from the URL alone, e.g. ".../clip.mp4" gives "clip.mp4"; the
         // download title uses the same guess.
         mUrlInputEditText.setText(URLUtil.guessFileName(videoUrl, null, null));
-        Button mStartDownloadButton = (Button) fileNameDialog.findViewById(R.id.start_download_button);
-        Button mShowDownloadListButton = (Button) fileNameDialog.findViewById(R.id.show_download_list_button);
+        Button mStartDownloadButton = fileNameDialog.findViewById(R.id.start_download_button);
+        Button mShowDownloadListButton = fileNameDialog.findViewById(R.id.show_download_list_button);
         mStartDownloadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -476,7 +468,7 @@ public class MainActivity extends Activity {
     }
 
     private void playVideo(String playUrl) {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(playUrl);
         intent.setDataAndType(uri, "video/*");
         startActivity(Intent.createChooser(intent, "Complete action using"));
@@ -631,7 +623,7 @@ public class MainActivity extends Activity {
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            ((ProgressBar) MainActivity.this.findViewById(R.id.loading)).setVisibility(View.INVISIBLE);
+            MainActivity.this.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
             ((ImageView) MainActivity.this.findViewById(R.id.refreshstop))
                     .setImageResource(R.drawable.refresh_);
             webloading = false;
@@ -639,7 +631,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap fav) {
-            ((ProgressBar) MainActivity.this.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+            MainActivity.this.findViewById(R.id.loading).setVisibility(View.VISIBLE);
             webloading = true;
             // lasturl is what the refresh button reloads; it starts as the DataMgr startup URL.
             lasturl = url;
@@ -709,7 +701,6 @@ public class MainActivity extends Activity {
                 if (intentFlag) {
 
                     webView.loadUrl(url);
-                    webView.getUrl();
 
                 }
             }

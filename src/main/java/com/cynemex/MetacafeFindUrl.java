@@ -72,11 +72,10 @@ public class MetacafeFindUrl extends Activity
 				return false;
 			}
 	    } );
-		Intent intent1=getIntent();
-		urls=intent1.getStringExtra("url");
+		urls=getIntent().getStringExtra("url");
 		// The array argument is ignored; doInBackground reads the URL given to the constructor.
 		new YouTubePageStreamUriGetter(urls).execute(new String[] { null });
-		lv=(ListView)dialog.findViewById(R.id.metacafe_list);
+		lv=dialog.findViewById(R.id.metacafe_list);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
@@ -150,7 +149,7 @@ StringBuilder page;
             httpclient.getParams().setParameter("http.useragent", userAgent);
             HttpGet getRequest = new HttpGet(ytUrl);
             HttpResponse httpResponse;
-InputStream in = null;;
+InputStream in = null;
             try 
             {
             httpResponse = httpclient.execute(getRequest);

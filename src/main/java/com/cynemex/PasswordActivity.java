@@ -24,13 +24,13 @@ public class PasswordActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_screen);
 		
-		textLayout=(RelativeLayout)findViewById(R.id.textLayout);
+		textLayout=findViewById(R.id.textLayout);
 		
-		textPwd1 = (EditText)findViewById(R.id.textPwd1);
-		textPwd2 = (EditText)findViewById(R.id.textPwd2);
-		textPwd3 = (EditText)findViewById(R.id.textPwd3);
-		textPwd4 = (EditText)findViewById(R.id.textPwd4);
-		textMessage=(TextView)findViewById(R.id.textMessage);
+		textPwd1 = findViewById(R.id.textPwd1);
+		textPwd2 = findViewById(R.id.textPwd2);
+		textPwd3 = findViewById(R.id.textPwd3);
+		textPwd4 = findViewById(R.id.textPwd4);
+		textMessage=findViewById(R.id.textMessage);
 		
 		textPwd1.addTextChangedListener(new TextWatcher() 
 		{

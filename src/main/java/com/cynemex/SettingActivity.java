@@ -40,15 +40,10 @@ public class SettingActivity extends PreferenceActivity {
 
 		StartAppAd.showAd(this); // show a StartApp ad
 
-		img_progress = (ImageView) findViewById(R.id.btn_progress);
-		img_home = (ImageView) findViewById(R.id.btn_home);
-		img_show_file = (ImageView) findViewById(R.id.btn_listfile);
-		img_setting = (ImageView) findViewById(R.id.btn_setting);
-
-		img_progress = (ImageView) findViewById(R.id.btn_progress);
-		img_home = (ImageView) findViewById(R.id.btn_home);
-		img_show_file = (ImageView) findViewById(R.id.btn_listfile);
-		img_setting = (ImageView) findViewById(R.id.btn_setting);
+		img_progress = findViewById(R.id.btn_progress);
+		img_home = findViewById(R.id.btn_home);
+		img_show_file = findViewById(R.id.btn_listfile);
+		img_setting = findViewById(R.id.btn_setting);
 
 		// Only the settings icon uses its "on" drawable, which marks this tab as the current one.
 		img_home.setImageResource(R.drawable.browser_off);

@@ -33,8 +33,7 @@ public class WebAPIHelper {
         String strurl = url.replace(" ", "%20");
         // 60000 ms, so 60 seconds.
         client.setTimeout(60000);
-        AsyncHttpResponseHandler asyncHandler;
-        asyncHandler = new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler asyncHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
